@@ -158,10 +158,14 @@ class LogWorker {
         }
 
         StackTraceElement[] trace = new Exception().getStackTrace();
-        if (trace.length > 3 && Objects.equals(libProperties.get("$lib"), "Java")) {
-            // Frames 0 to 2 are getLibProperties, genEvent and addEvent, so index 3 is addEvent's
-            // caller. Adding a call level in between shifts it.
-            StackTraceElement traceElement = trace[3];
+        // Frames 0 to 2 are getLibProperties, genEvent and addEvent; LogImpl's frames follow, as
+        // many as the Log method takes, and the first frame after them is the Log method's caller.
+        int caller = 3;
+        while (caller < trace.length && trace[caller].getClassName().equals(LogImpl.class.getName())) {
+            caller++;
+        }
+        if (caller < trace.length && Objects.equals(libProperties.get("$lib"), "Java")) {
+            StackTraceElement traceElement = trace[caller];
             libProperties.put("$lib_detail", String.format("%s##%s##%s##%s", traceElement.getClassName(), traceElement.getMethodName(), traceElement.getFileName(), traceElement.getLineNumber()));
         }
         return libProperties;

@@ -1,8 +1,8 @@
 package cn.com.talrevex.buried.point.sdk.buried.point.sdk;
 
-import cn.com.talrevex.buried.point.sdk.buried.point.sdk.bean.Event;
-import cn.com.talrevex.buried.point.sdk.buried.point.sdk.bean.SuperProperties;
-import cn.com.talrevex.buried.point.sdk.buried.point.sdk.exceptions.InvalidArgumentException;
+import cn.com.talrevex.buried.point.sdk.bean.Event;
+import cn.com.talrevex.buried.point.sdk.bean.SuperProperties;
+import cn.com.talrevex.buried.point.sdk.exceptions.InvalidArgumentException;
 
 /**
  * Event logging contract; track can refuse an event by throwing the checked
