@@ -18,9 +18,6 @@ public class AnalyticsUtil {
      */
     private static final Pattern KEY_PATTERN = Pattern.compile("^[a-zA-Z_$][a-zA-Z0-9_$]*$");
 
-    private AnalyticsUtil() {
-    }
-
     public static ObjectMapper getJsonObjectMapper() {
         return new ObjectMapper();
     }
