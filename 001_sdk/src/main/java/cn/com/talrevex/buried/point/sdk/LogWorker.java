@@ -97,8 +97,11 @@ class LogWorker {
             for (Map.Entry<String, Object> entry : properties.entrySet()) {
                 switch (entry.getKey()) {
                     case "$time":
-                        // A caller's $time must be a Date and is kept in milliseconds.
-                        event.put("$time", ((Date) entry.getValue()).getTime());
+                        // A caller's $time must be a Date; like the default time it goes in
+                        // seconds, with the milliseconds in $accurate_time.
+                        long callerTime = ((Date) entry.getValue()).getTime();
+                        event.put("$time", callerTime / 1000);
+                        event.put("$accurate_time", callerTime);
                         break;
                     case "$token":
                         event.put("$token", entry.getValue());

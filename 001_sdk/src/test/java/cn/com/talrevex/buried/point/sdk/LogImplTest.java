@@ -20,6 +20,7 @@ import cn.com.talrevex.buried.point.sdk.utils.AnalyticsUtil;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,16 @@ class LogImplTest {
         assertEquals("1.0.6", line.get("$lib_version"));
         assertThat(line).containsKeys("$time", "$track_id", "$lib_detail");
         assertThat(userLines.list).isEmpty();
+    }
+
+    @Test
+    void callersTimeIsInSecondsLikeTheDefaultTime() throws Exception {
+        log.track(Event.builder().setDistinctId("d1").isLogin(false).setEventName("Buy")
+                .addProperty("$time", new Date(1700000000123L)).build());
+
+        Map<String, Object> line = single(eventLines);
+        assertEquals(1700000000, line.get("$time"));
+        assertEquals(1700000000123L, line.get("$accurate_time"));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class User implements Serializable {
         }
 
         /**
-         * A Date under $time is turned into milliseconds when the event is built. Any other value
+         * A Date under $time is turned into seconds when the event is built. Any other value
          * under that key fails the cast there.
          */
         public Builder addProperty(String key, Date property) {

@@ -6,6 +6,8 @@ import ch.qos.logback.classic.joran.JoranConfigurator;
 import cn.com.talrevex.buried.point.sdk.Log;
 import cn.com.talrevex.buried.point.sdk.LogImpl;
 
+import java.io.InputStream;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationListener;
@@ -43,7 +45,9 @@ public class SdkAutoConfiguration {
                 JoranConfigurator configurator = new JoranConfigurator();
                 configurator.setContext(loggerContext);
                 // No reset beforehand, so sdk.xml adds to the current logging setup.
-                configurator.doConfigure(new ClassPathResource("/sdk.xml").getInputStream());
+                try (InputStream sdkXml = new ClassPathResource("/sdk.xml").getInputStream()) {
+                    configurator.doConfigure(sdkXml);
+                }
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
             } finally {
