@@ -34,10 +34,10 @@ public class SdkAutoConfiguration {
          * Applies sdk.xml on the first refresh only; ContextRefreshedEvent may fire again, e.g.
          * for child contexts.
          */
-        private boolean flag = true;
+        private boolean firstRefresh = true;
         @Override
-        public void onApplicationEvent(ContextRefreshedEvent applicationStartedEvent) {
-            if (!flag) return;
+        public void onApplicationEvent(ContextRefreshedEvent contextRefreshedEvent) {
+            if (!firstRefresh) return;
             try {
                 // Needs logback behind SLF4J; otherwise this cast fails and the error is only
                 // logged.
@@ -52,7 +52,7 @@ public class SdkAutoConfiguration {
                 logger.error(e.getMessage(), e);
             } finally {
                 // Cleared even on failure, so a missing or broken sdk.xml is never retried.
-                flag = false;
+                firstRefresh = false;
             }
         }
     }
