@@ -1,6 +1,7 @@
 /*
  * Stand-in for the remote buried-point-sdk-manager service, which cannot be had here: it answers
- * the two Feign clients of 002_api in memory, from the versions and events it is created with.
+ * the two Feign clients of the api package in memory, from the versions and events it is
+ * created with.
  */
 package cn.com.talrevex.buried.point.sdk.manager;
 
